@@ -210,7 +210,6 @@ private static int increaseLevelNumberCalls = 0;
        
 		g.setFont(origFont);
 		
-		this.serviceRepaints();
 		
 		// The game canvas is created on the first paint and reused afterwards.
 		if(null == game ) {

@@ -85,7 +85,7 @@ public class SoundPlayer extends Thread implements SoundListener {
 		}
 	}
 
-	synchronized void stop() {
+	synchronized void stopPlayer() {
 		running = false;
 		for (byte counter = 0; counter < soundWaves.length; counter++) {
 			if (null == soundWaves[counter]) {

@@ -222,7 +222,6 @@ public class SplashScreen extends FullCanvas {
       }
     }
     // The font is restored after drawing so the caller's Graphics state is left unchanged.
-    serviceRepaints();
     g.setFont(origFont);
   }//paint
 
