@@ -2,9 +2,14 @@ package be.welmebex.doneIn50Secs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -61,5 +66,38 @@ final class Phone {
       records[i] = store.getRecord(i + 1);
     }
     return records;
+  }
+
+  /** Picks the screen's command with this label, as the player does from the soft keys. */
+  static void choose(Displayable screen, String label) throws Exception {
+    Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+    getCommands.setAccessible(true);
+    Vector commands = (Vector) getCommands.invoke(screen);
+    for (int i = 0; i < commands.size(); i++) {
+      Command command = (Command) commands.elementAt(i);
+      if (command.getLabel().equals(label)) {
+        ((CommandListener) screen).commandAction(command, screen);
+        return;
+      }
+    }
+    throw new AssertionError(screen + " has no command " + label);
+  }
+
+  /** A field of the game's own state, read as it stands. */
+  static Object field(Object owner, String name) throws Exception {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
+  }
+
+  /** Waits up to five seconds for the game's threads to bring the condition about. */
+  static void until(String what, Callable<Boolean> condition) throws Exception {
+    for (int wait = 0; wait < 250; wait++) {
+      if (condition.call()) {
+        return;
+      }
+      Thread.sleep(20);
+    }
+    throw new AssertionError("never came about: " + what);
   }
 }
