@@ -80,7 +80,9 @@ public class DirectUtils {
                     turned[ty * turnedWidth + tx] = argb[offset + row * scanlength + col];
                 }
             }
-            g.drawRGB(turned, 0, turnedWidth, x, y, turnedWidth, quarter ? width : height, alpha);
+            // as an image, so that the emulator blends it: its drawRGB writes alpha as it is
+            g.drawImage(Image.createRGBImage(turned, turnedWidth, quarter ? width : height, alpha), x, y,
+                    Graphics.TOP | Graphics.LEFT);
         }
     }
 }
