@@ -67,7 +67,7 @@ public class SplashScreen extends FullCanvas {
   private byte splashType;
 
   private static SoundPlayer soundPlayer;
-  private boolean gameAboutToExit = false;
+  private volatile boolean gameAboutToExit = false;
 
   private Timer timer = null;
 

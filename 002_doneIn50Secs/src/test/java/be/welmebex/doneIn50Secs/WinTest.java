@@ -1,0 +1,37 @@
+package be.welmebex.doneIn50Secs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class WinTest {
+	@Test
+	public void stealingTheLastCarOpensAndSavesTheNextLevel() throws Exception {
+		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
+		MainMenu menu = Phone.menu();
+		final GamePlayCanvas game = Phone.play(menu);
+
+		for (int key = 0; key < 4; key++) {
+			game.keyPressed(-4);
+		}
+		game.keyPressed(-1);
+		game.keyPressed(-5); // the car in column 9 out of the way, up
+		Phone.until("the way is free", () -> Phone.brick(game, 9, 6) == LevelCars.FREE_BRICK
+				&& !((Boolean) Phone.field(game, "moveSelectedCar")));
+		game.keyPressed(-2);
+		for (int key = 0; key < 3; key++) {
+			game.keyPressed(-3);
+		}
+		game.keyPressed(-5); // the rear half of the car to steal: to the exit at 11,6
+
+		SplashScreen won = Phone.shows(SplashScreen.class);
+		assertEquals((byte) SplashScreen.LEVEL_SUCEEDED_SPLASH, Phone.field(won, "splashType"));
+		assertEquals(2, menu.getLevelNumber());
+		assertArrayEquals(new byte[][] {{1}, {1}}, Phone.records());
+
+		won.keyPressed('0');
+		assertSame(menu, Phone.shows(MainMenu.class));
+	}
+}
