@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -58,9 +59,14 @@ final class Phone {
     return type.cast(current);
   }
 
-  /** The record store's records, as the MIDlet left them. */
+  /** The record store's records, as the MIDlet left them; none while there is no store. */
   static byte[][] records() throws Exception {
-    RecordStore store = MIDletBridge.getRecordStoreManager().openRecordStore("DoneIn50Secs", false);
+    RecordStore store;
+    try {
+      store = MIDletBridge.getRecordStoreManager().openRecordStore("DoneIn50Secs", false);
+    } catch (RecordStoreNotFoundException notYet) {
+      return new byte[0][];
+    }
     byte[][] records = new byte[store.getNumRecords()][];
     for (int i = 0; i < records.length; i++) {
       records[i] = store.getRecord(i + 1);

@@ -26,6 +26,7 @@ public class WinTest {
     game.keyPressed('5'); // the blinking car's rear: backward to the exit at 11,6
 
     Phone.until("the level is won", () -> Phone.field(game, "screenType").equals((byte) 2));
+    Phone.until("the next level is saved", () -> Phone.records().length == 2);
     assertEquals(1, GameScreen.levelNumber);
     assertArrayEquals(new byte[][] {{1}, {1}}, Phone.records());
 

@@ -9,7 +9,7 @@ public class CreditsTest {
 	@Test
 	public void key9ShowsTheCreditsAndAnyKeyGoesBack() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		MainMenu menu = Phone.menu();
+		MainMenu menu = Nokia.menu();
 
 		menu.keyPressed('9');
 		SplashScreen credits = Phone.shows(SplashScreen.class);

@@ -9,32 +9,32 @@ public class DriveTest {
 	private GamePlayCanvas game;
 
 	private void drivesTo(final int car, final int x, final int y) throws Exception {
-		Phone.until("car " + car + " stops at " + x + "," + y, () -> Phone.brick(game, x, y) == car
+		Phone.until("car " + car + " stops at " + x + "," + y, () -> Nokia.brick(game, x, y) == car
 				&& !((Boolean) Phone.field(game, "moveSelectedCar")));
 	}
 
 	@Test
 	public void selectDrivesTheCarUnderTheCursorUntilSomethingIsInTheWay() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		game = Phone.play(Phone.menu());
+		game = Nokia.play(Nokia.menu());
 
 		game.keyPressed(-1); // the cursor on the empty brick 5,5
 		game.keyPressed(-5);
 		Thread.sleep(300);
-		assertEquals(0, Phone.brick(game, 5, 6));
-		assertEquals(0, Phone.brick(game, 6, 6));
+		assertEquals(0, Nokia.brick(game, 5, 6));
+		assertEquals(0, Nokia.brick(game, 6, 6));
 
 		game.keyPressed(-2); // the front half: up to the road block
 		game.keyPressed(-5);
 		drivesTo(0, 1, 6);
-		assertEquals(LevelCars.FREE_BRICK, Phone.brick(game, 5, 6));
+		assertEquals(LevelCars.FREE_BRICK, Nokia.brick(game, 5, 6));
 
 		for (int key = 0; key < 3; key++) {
 			game.keyPressed(-3);
 		}
 		game.keyPressed(-5); // its rear half, now at 2,6: up to the car in column 9
 		drivesTo(0, 7, 6);
-		assertEquals(0, Phone.brick(game, 8, 6));
-		assertEquals(1, Phone.brick(game, 9, 6));
+		assertEquals(0, Nokia.brick(game, 8, 6));
+		assertEquals(1, Nokia.brick(game, 9, 6));
 	}
 }

@@ -14,7 +14,7 @@ public class ExitTest {
 	@Test
 	public void exitSavesTheProgressShowsTheExitSplashAndEndsTheMIDlet() throws Exception {
 		MIDlet midlet = Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet", new byte[] {3}, new byte[] {1});
-		final MainMenu menu = Phone.menu();
+		final MainMenu menu = Nokia.menu();
 		menu.keyPressed(-4);
 
 		Thread exit = new Thread(() -> menu.keyPressed('#'));

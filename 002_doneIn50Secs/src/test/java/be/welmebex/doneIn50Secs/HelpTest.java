@@ -9,7 +9,7 @@ public class HelpTest {
 	@Test
 	public void softKeysTurnTheHelpPagesBothWaysAndLeaveIt() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		MainMenu menu = Phone.menu();
+		MainMenu menu = Nokia.menu();
 
 		menu.keyPressed('7');
 		SplashScreen help = Phone.shows(SplashScreen.class);

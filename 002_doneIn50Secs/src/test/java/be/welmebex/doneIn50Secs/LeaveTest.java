@@ -9,15 +9,15 @@ public class LeaveTest {
 	@Test
 	public void aSoftKeyLeavesPlayAndPlayStartsTheLevelAgain() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		MainMenu menu = Phone.menu();
-		final GamePlayCanvas game = Phone.play(menu);
+		MainMenu menu = Nokia.menu();
+		final GamePlayCanvas game = Nokia.play(menu);
 		game.keyPressed(-5); // the car to steal forward, to the road block
-		Phone.until("the car has moved", () -> Phone.brick(game, 1, 6) == 0);
+		Phone.until("the car has moved", () -> Nokia.brick(game, 1, 6) == 0);
 
 		game.keyPressed(-7);
 		assertSame(menu, Phone.shows(MainMenu.class));
-		assertSame(game, Phone.play(menu));
-		assertEquals(0, Phone.brick(game, 5, 6));
-		assertEquals(LevelCars.FREE_BRICK, Phone.brick(game, 1, 6));
+		assertSame(game, Nokia.play(menu));
+		assertEquals(0, Nokia.brick(game, 5, 6));
+		assertEquals(LevelCars.FREE_BRICK, Nokia.brick(game, 1, 6));
 	}
 }

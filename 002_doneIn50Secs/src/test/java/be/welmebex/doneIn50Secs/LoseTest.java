@@ -11,8 +11,8 @@ public class LoseTest {
 	@Test
 	public void whenTheCountdownEndsThePlayerIsBusted() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet", new byte[] {59}, new byte[] {59});
-		MainMenu menu = Phone.menu();
-		Phone.play(menu);
+		MainMenu menu = Nokia.menu();
+		Nokia.play(menu);
 
 		Phone.until("the player is busted", () -> Phone.shows(SplashScreen.class) != null);
 		SplashScreen busted = Phone.shows(SplashScreen.class);

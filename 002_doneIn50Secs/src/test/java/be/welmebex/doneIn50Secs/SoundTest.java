@@ -26,7 +26,7 @@ public class SoundTest {
 	@Test
 	public void key1TurnsSoundOffAndOnAndNoSoundIsRequestedWhileOff() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		MainMenu menu = Phone.menu();
+		MainMenu menu = Nokia.menu();
 		int soundOn = topLeftPixel(menu);
 		Field repetitions = SoundPlayer.class.getDeclaredField("repetitions");
 		repetitions.setAccessible(true);
@@ -37,7 +37,7 @@ public class SoundTest {
 		assertTrue(soundOff != soundOn);
 
 		repetitions.setInt(null, 99);
-		GamePlayCanvas game = Phone.play(menu);
+		GamePlayCanvas game = Nokia.play(menu);
 		game.keyPressed(-5); // a car under the cursor: it asks for a sound, but not now
 		Thread.sleep(300);
 		assertEquals(99, repetitions.getInt(null));

@@ -10,7 +10,7 @@ public class StealTest {
 	@Test
 	public void aCarDrivenOntoAnExitIsStolen() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet", new byte[] {2}, new byte[] {2});
-		final GamePlayCanvas game = Phone.play(Phone.menu());
+		final GamePlayCanvas game = Nokia.play(Nokia.menu());
 
 		game.keyPressed(-3);
 		game.keyPressed(-3);
@@ -20,9 +20,9 @@ public class StealTest {
 		game.keyPressed(-5);
 
 		Phone.until("one car is left to steal", () -> game.getLevelCars().getCurrentCarsToSteal() == 1);
-		Phone.until("the car is gone", () -> Phone.brick(game, 3, 3) == LevelCars.FREE_BRICK
-				&& Phone.brick(game, 4, 3) == LevelCars.FREE_BRICK);
-		assertEquals(LevelCars.EXIT_BRICK, Phone.brick(game, 0, 3));
+		Phone.until("the car is gone", () -> Nokia.brick(game, 3, 3) == LevelCars.FREE_BRICK
+				&& Nokia.brick(game, 4, 3) == LevelCars.FREE_BRICK);
+		assertEquals(LevelCars.EXIT_BRICK, Nokia.brick(game, 0, 3));
 		assertSame(game, Phone.shows(GamePlayCanvas.class));
 	}
 }

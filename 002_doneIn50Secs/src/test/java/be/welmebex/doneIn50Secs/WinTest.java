@@ -10,15 +10,15 @@ public class WinTest {
 	@Test
 	public void stealingTheLastCarOpensAndSavesTheNextLevel() throws Exception {
 		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
-		MainMenu menu = Phone.menu();
-		final GamePlayCanvas game = Phone.play(menu);
+		MainMenu menu = Nokia.menu();
+		final GamePlayCanvas game = Nokia.play(menu);
 
 		for (int key = 0; key < 4; key++) {
 			game.keyPressed(-4);
 		}
 		game.keyPressed(-1);
 		game.keyPressed(-5); // the car in column 9 out of the way, up
-		Phone.until("the way is free", () -> Phone.brick(game, 9, 6) == LevelCars.FREE_BRICK
+		Phone.until("the way is free", () -> Nokia.brick(game, 9, 6) == LevelCars.FREE_BRICK
 				&& !((Boolean) Phone.field(game, "moveSelectedCar")));
 		game.keyPressed(-2);
 		for (int key = 0; key < 3; key++) {
