@@ -16,6 +16,9 @@ public class PlayTest {
     assertEquals(50, Phone.field(game, "timeToSteal"));
     assertEquals(2, ((int[]) Phone.field(game, "cars"))[0]);
     assertEquals(1, Phone.field(game, "carsToSteal"));
+    // the bitmaps, turned as the cars stand: the blinking car lies, the other one stands
+    assertEquals(18, GameScreen.carsImages[0][1].getWidth());
+    assertEquals(18, GameScreen.carsImages[1][0].getHeight());
 
     game.keyPressed('0');
     assertEquals((byte) 0, Phone.field(game, "screenType"));

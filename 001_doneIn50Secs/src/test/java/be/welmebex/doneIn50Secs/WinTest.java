@@ -8,7 +8,7 @@ import org.junit.Test;
 public class WinTest {
   @Test
   public void stealingTheLastBlinkingCarOpensAndSavesTheNextLevel() throws Exception {
-    Phone.start("be.welmebex.doneIn50Secs.DiFsMIDlet");
+    Phone.start("be.welmebex.doneIn50Secs.DiFsMIDlet", new byte[] {5}, new byte[] {0});
     Phone.shows(MainScreen.class).keyPressed('5');
     final GameScreen game = Phone.shows(GameScreen.class);
     game.keyPressed('0');
@@ -26,9 +26,9 @@ public class WinTest {
     game.keyPressed('5'); // the blinking car's rear: backward to the exit at 11,6
 
     Phone.until("the level is won", () -> Phone.field(game, "screenType").equals((byte) 2));
-    Phone.until("the next level is saved", () -> Phone.records().length == 2);
+    Phone.until("the next level is saved", () -> Phone.records()[1][0] == 1);
     assertEquals(1, GameScreen.levelNumber);
-    assertArrayEquals(new byte[][] {{1}, {1}}, Phone.records());
+    assertArrayEquals(new byte[][] {{5}, {1}}, Phone.records()); // the opened levels never shrink
 
     game.keyPressed('0');
     Phone.shows(MainScreen.class);

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class WinTest {
 	@Test
 	public void stealingTheLastCarOpensAndSavesTheNextLevel() throws Exception {
-		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet");
+		Phone.start("be.welmebex.doneIn50Secs.DiFsMIDLet", new byte[] {5}, new byte[] {0});
 		MainMenu menu = Nokia.menu();
 		final GamePlayCanvas game = Nokia.play(menu);
 
@@ -29,7 +29,7 @@ public class WinTest {
 		SplashScreen won = Phone.shows(SplashScreen.class);
 		assertEquals((byte) SplashScreen.LEVEL_SUCEEDED_SPLASH, Phone.field(won, "splashType"));
 		assertEquals(2, menu.getLevelNumber());
-		assertArrayEquals(new byte[][] {{1}, {1}}, Phone.records());
+		assertArrayEquals(new byte[][] {{5}, {1}}, Phone.records()); // the opened levels never shrink
 
 		won.keyPressed('0');
 		assertSame(menu, Phone.shows(MainMenu.class));
