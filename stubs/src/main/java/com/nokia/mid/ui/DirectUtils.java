@@ -23,7 +23,7 @@ public class DirectUtils {
             int w = img.getWidth(), h = img.getHeight();
             int[] argb = new int[w * h];
             img.getRGB(argb, 0, w, 0, 0, w, h);
-            draw(argb, 0, w, x, y, w, h, manipulation, true);
+            draw(argb, x, y, w, h, manipulation, true);
         }
 
         public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength,
@@ -36,7 +36,7 @@ public class DirectUtils {
                             | ((p >> 4) & 0xf) * 0x1100 | (p & 0xf) * 0x11;
                 }
             }
-            draw(argb, 0, width, x, y, width, height, manipulation, transparency);
+            draw(argb, x, y, width, height, manipulation, transparency);
         }
 
         public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int width,
@@ -58,26 +58,28 @@ public class DirectUtils {
             }
         }
 
-        /** Turns the width x height block counter-clockwise and draws it with its top-left at x, y. */
-        private void draw(int[] argb, int offset, int scanlength, int x, int y, int width, int height,
-                          int manipulation, boolean alpha) {
+        /** Turns the packed width x height pixels counter-clockwise; draws their top-left at x, y. */
+        private void draw(int[] argb, int x, int y, int width, int height, int manipulation, boolean alpha) {
             boolean quarter = manipulation == 90 || manipulation == 270;
             int turnedWidth = quarter ? height : width;
-            int[] turned = new int[width * height];
-            for (int row = 0; row < height; row++) {
-                for (int col = 0; col < width; col++) {
-                    int tx = col, ty = row;
-                    if (manipulation == 90) {
-                        tx = row;
-                        ty = width - 1 - col;
-                    } else if (manipulation == 180) {
-                        tx = width - 1 - col;
-                        ty = height - 1 - row;
-                    } else if (manipulation == 270) {
-                        tx = height - 1 - row;
-                        ty = col;
+            int[] turned = argb; // unturned, as most calls draw them
+            if (manipulation != 0) {
+                turned = new int[width * height];
+                for (int row = 0; row < height; row++) {
+                    for (int col = 0; col < width; col++) {
+                        int tx = col, ty = row;
+                        if (manipulation == 90) {
+                            tx = row;
+                            ty = width - 1 - col;
+                        } else if (manipulation == 180) {
+                            tx = width - 1 - col;
+                            ty = height - 1 - row;
+                        } else if (manipulation == 270) {
+                            tx = height - 1 - row;
+                            ty = col;
+                        }
+                        turned[ty * turnedWidth + tx] = argb[row * width + col];
                     }
-                    turned[ty * turnedWidth + tx] = argb[offset + row * scanlength + col];
                 }
             }
             // as an image, so that the emulator blends it: its drawRGB writes alpha as it is
