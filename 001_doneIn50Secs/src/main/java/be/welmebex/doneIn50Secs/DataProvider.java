@@ -112,18 +112,23 @@ public final class DataProvider {
     //read in the data:
     int currentOffset = 0;
     int currentColorIndex;
-    byte lastColorIndex = 1;
+    int lastColorIndex = -1;
     Image result=null;
+    InputStream bmpFile = null;
     try {
-      InputStream bmpFile = GameScreen.gameScreen.getClass().getResourceAsStream( name );
-      if ( (currentOffset = bmpFile.read( carBMPData ) ) > 0 ) {
+      bmpFile = GameScreen.gameScreen.getClass().getResourceAsStream( name );
+      int read;
+      while( ( read = bmpFile.read( carBMPData, currentOffset, carBMPData.length - currentOffset ) ) > 0 ) {
+        currentOffset += read;
+      }
+      if ( currentOffset > 0 ) {
         int width = get4ByteIntCar( 0x15 );
         int height = get4ByteIntCar( 0x19 );
         int bitsPerPixel = get4ByteIntCar( 0x1D ) >> 16;
         result = Image.createImage( rotation != 0 && rotation != 2 ? height : width, rotation != 0 && rotation != 2 ? width : height );
         Graphics g = result.getGraphics();
-        //Now, there's always padding, no matter how small your image! (So only multiples of 4 are added.) So we need to skip this
-        int adjustOffSet = 4 -((( width * ( bitsPerPixel / 8 ) ) % 4 ));
+        //Each row is padded to a multiple of 4 bytes, so we need to skip this padding (none if the row already is one)
+        int adjustOffSet = ( 4 -((( width * ( bitsPerPixel / 8 ) ) % 4 )) ) % 4;
 
         //set default values:
         int x=0, y=0, xInit=0, xOffset=0, yOffset=0;
@@ -164,11 +169,12 @@ public final class DataProvider {
             carRGBPalette[i] = getNextRGBCar( currentOffset );
             currentOffset += 4;
           }
+          currentOffset -= 2; //from the red byte of the entry after the palette back to the first pixel
           //Now go through data line by line and pixel by pixel. But go from the bottom of the image to the top!
           for ( int currentPixel = ( width * height ) - 1 ; currentPixel > -1; currentPixel-- ) {
-            if( lastColorIndex != (currentColorIndex = carBMPData[ currentOffset++ ] ) ) {
+            if( lastColorIndex != (currentColorIndex = carBMPData[ currentOffset++ ] & 0xFF ) ) {
               g.setColor( carRGBPalette[currentColorIndex] );
-              lastColorIndex = (byte) currentColorIndex;
+              lastColorIndex = currentColorIndex;
             }
             if( oddRotation ) {
               g.fillRect( y, x, 1, 1 );
@@ -218,9 +224,11 @@ public final class DataProvider {
           }
         }
       }
-      bmpFile.close();
     }
     catch (Throwable t) { /*Could be EOFException or NullPointerException or other exception depending on the phone*/
+    }
+    finally {
+      try { bmpFile.close(); } catch (Throwable t) { }
     }
     return result;
   }
@@ -263,18 +271,23 @@ public final class DataProvider {
     //read in the data:
     int currentOffset = 0;
     int currentColorIndex;
-    byte lastColorIndex = 1;
+    int lastColorIndex = -1;
     Image result=null;
+    InputStream bmpFile = null;
     try {
-      InputStream bmpFile = GameScreen.gameScreen.getClass().getResourceAsStream( name );
-      if ( (currentOffset = bmpFile.read( roadBlockBMPData ) ) > 0 ) {
+      bmpFile = GameScreen.gameScreen.getClass().getResourceAsStream( name );
+      int read;
+      while( ( read = bmpFile.read( roadBlockBMPData, currentOffset, roadBlockBMPData.length - currentOffset ) ) > 0 ) {
+        currentOffset += read;
+      }
+      if ( currentOffset > 0 ) {
         int width = get4ByteIntRoadBlock( 0x15 );
         int height = get4ByteIntRoadBlock( 0x19 );
         int bitsPerPixel = get4ByteIntRoadBlock( 0x1D ) >> 16;
         result = Image.createImage( rotation != 0 && rotation != 2 ? height : width, rotation != 0 && rotation != 2 ? width : height );
         Graphics g = result.getGraphics();
-        //Now, there's always padding, no matter how small your image! (So only multiples of 4 are added.) So we need to skip this
-        int adjustOffSet = 4 -((( width * ( bitsPerPixel / 8 ) ) % 4 ));
+        //Each row is padded to a multiple of 4 bytes, so we need to skip this padding (none if the row already is one)
+        int adjustOffSet = ( 4 -((( width * ( bitsPerPixel / 8 ) ) % 4 )) ) % 4;
 
         //set default values:
         int x=0, y=0, xInit=0, xOffset=0, yOffset=0;
@@ -315,11 +328,12 @@ public final class DataProvider {
             roadBlockRGBPalette[i] = getNextRGBRoadBlock( currentOffset );
             currentOffset += 4;
           }
+          currentOffset -= 2; //from the red byte of the entry after the palette back to the first pixel
           //Now go through data line by line and pixel by pixel. But go from the bottom of the image to the top!
           for ( int currentPixel = ( width * height ) - 1 ; currentPixel > -1; currentPixel-- ) {
-            if( lastColorIndex != (currentColorIndex = roadBlockBMPData[ currentOffset++ ] ) ) {
+            if( lastColorIndex != (currentColorIndex = roadBlockBMPData[ currentOffset++ ] & 0xFF ) ) {
               g.setColor( roadBlockRGBPalette[currentColorIndex] );
-              lastColorIndex = (byte) currentColorIndex;
+              lastColorIndex = currentColorIndex;
             }
             if( oddRotation ) {
               g.fillRect( y, x, 1, 1 );
@@ -369,9 +383,11 @@ public final class DataProvider {
           }
         }
       }
-      bmpFile.close();
     }
     catch (Throwable t) { /*Could be EOFException or NullPointerException or other exception depending on the phone*/
+    }
+    finally {
+      try { bmpFile.close(); } catch (Throwable t) { }
     }
     return result;
   }
