@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas{
     public static final int BRICK_WIDTH = 9;
     public static final int BRICK_HEIGHT = 9;
     
-    private static final int[] CAR_BRICK_STEPS = new int[]{ 2, 3, 2, 2 };
+    private static final int[] CAR_BRICK_STEPS = new int[]{ 0, 2, 5, 7 }; // pixels a moving car has gone into the next brick at each step
     
     private static final int CURSOR_PIXEL = 0x00ff00;
     
@@ -189,9 +189,13 @@ public final class GameScreen extends Canvas{
                 
                 // get the level
 				DataInputStream dataLoadStream = new DataInputStream(this.getClass().getResourceAsStream("/l/" + (levelNumber < 9 ? "0" : "") + (levelNumber + 1)));
-                int readBytesNumber;
+                int readBytesNumber = 0;
+                int read;
+                while ((read = dataLoadStream.read(levelData, readBytesNumber, levelData.length - readBytesNumber)) > 0) {
+                    readBytesNumber += read;
+                }
                 int carParameters;
-                if ((readBytesNumber = dataLoadStream.read(levelData)) != -1) {
+                if (readBytesNumber > 0) {
                     dataLoadStream.close();
                     
                     // set the time to steal
@@ -365,14 +369,15 @@ public final class GameScreen extends Canvas{
                             
                             boolean verticalCar = ((carParameters >> 14) & 1) == 0;
                             boolean carToSteal = (carParameters & 0x20000) == 0x20000;
-                            boolean carMoving = ((carParameters >> 13) == 1);
+                            boolean carMoving = (((carParameters >> 13) & 1) == 1);
                             byte carSize = (byte)((carParameters >> 10) & 3);
                             byte offsetInBrick = (byte)((carParameters >> 8) & 3);
+                            int stepInBrick = ((carParameters >> 12) & 1) == 1 ? CAR_BRICK_STEPS[offsetInBrick] : -CAR_BRICK_STEPS[offsetInBrick]; // right/down or left/up
                             int brickX = (carParameters >> 4) & 0xf;
                             int brickY = (carParameters) & 0xf;
                             
-                            int x = GAME_PLAY_AREA_LEFT + brickX * BRICK_WIDTH + (!carMoving || verticalCar ? 0 : CAR_BRICK_STEPS[offsetInBrick]);
-                            int y = GAME_PLAY_AREA_TOP + brickY * BRICK_HEIGHT + (!carMoving || !verticalCar ? 0 : CAR_BRICK_STEPS[offsetInBrick]);
+                            int x = GAME_PLAY_AREA_LEFT + brickX * BRICK_WIDTH + (!carMoving || verticalCar ? 0 : stepInBrick);
+                            int y = GAME_PLAY_AREA_TOP + brickY * BRICK_HEIGHT + (!carMoving || !verticalCar ? 0 : stepInBrick);
                             
                             // draw the car
                             if(carToSteal) {// car to steal blinking 
@@ -926,7 +931,7 @@ public final class GameScreen extends Canvas{
                             
                             if(!outer.isShown() && outer.gameStarted) {
                                 outer.pauseLevel();
-                                while(!outer.isShown()) {
+                                while(!outer.isShown() && animatorIsActive) {
                                     Thread.sleep(300);
                                 }
 
@@ -944,7 +949,7 @@ public final class GameScreen extends Canvas{
                                 if(outer.currentTime < 10999) {
                                     outer.timeUpTransparency = (outer.timeUpTransparency + 15) % 0xff;
                                     
-                                    if(outer.currentTime < 1000) {// time equal to zero starts to be shown
+                                    if(outer.currentTime < 1000 && outer.gameStarted) {// time equal to zero starts to be shown, unless the last car was just stolen
                                         outer.screenType = 3;
                                         outer.gameStarted = false;
                                         outer.repaint();
@@ -956,7 +961,7 @@ public final class GameScreen extends Canvas{
                                 outer.serviceRepaints();
                             }
                             else {
-                                while(!outer.gameStarted) {
+                                while(!outer.gameStarted && animatorIsActive) {
                                     Thread.sleep(100);
                                 }
                             }

@@ -1,6 +1,12 @@
 package be.welmebex.doneIn50Secs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -17,6 +23,18 @@ public class DriveTest {
       int parameters = ((int[]) Phone.field(game, "cars"))[car];
       return (parameters & 0x2000) == 0 && (parameters & 0xff) == (x << 4 | y);
     });
+  }
+
+  /** Column 95, the middle of the bricks of column 9, as the game paints it now. */
+  private int[] column95() throws Exception {
+    Image screen = Image.createImage(game.getWidth(), game.getHeight());
+    synchronized (game) {
+      game.wholeScreen = true;
+      game.paint(screen.getGraphics());
+    }
+    int[] column = new int[screen.getHeight()];
+    screen.getRGB(column, 0, 1, 95, 0, 1, column.length);
+    return column;
   }
 
   @Test
@@ -43,7 +61,23 @@ public class DriveTest {
     game.keyPressed('6');
     game.keyPressed('6');
     game.keyPressed('2'); // the top of the car in column 9: up to the field's edge
+    int car = column95()[59]; // its colour, on brick 5
     game.keyPressed('5');
+    List<Integer> tops = new ArrayList<>();
+    do {
+      int[] column = column95();
+      int top = 0;
+      while (column[top] != car) {
+        top++;
+      }
+      tops.add(top);
+      Thread.sleep(2);
+    } while (tops.get(tops.size() - 1) > 10 && tops.size() < 2500);
     drivesTo(2, 9, 0);
+    // it slides up: between bricks on the way, never back down
+    assertTrue(tops.toString(), tops.stream().anyMatch(top -> (top - 10) % 9 != 0));
+    for (int i = 1; i < tops.size(); i++) {
+      assertTrue(tops.toString(), tops.get(i) <= tops.get(i - 1));
+    }
   }
 }
