@@ -161,16 +161,17 @@ public class Car {
                     carImageDirectGraphics.drawImage(imgForLoading, 0, counter * CAR_IMAGE_WIDTH, Graphics.TOP | Graphics.LEFT, 0);
                 }
 
-                // Fill all car pixels
-                carImageData[carImageID] = new short[CAR_IMAGE_WIDTH * carImageHeight];
-                carImageDirectGraphics.getPixels(carImageData[carImageID], 0, CAR_IMAGE_WIDTH, 0, 0, CAR_IMAGE_WIDTH, carImageHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
-                for (int counter = 0; counter < carImageData[carImageID].length; counter++) {
+                // Fill all car pixels, and share them only once they are converted
+                short[] carPixels = new short[CAR_IMAGE_WIDTH * carImageHeight];
+                carImageDirectGraphics.getPixels(carPixels, 0, CAR_IMAGE_WIDTH, 0, 0, CAR_IMAGE_WIDTH, carImageHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                for (int counter = 0; counter < carPixels.length; counter++) {
                     // Pixels equal to transparentPixel are replaced by transparentColor, which is
                     // the value the transparency methods skip.
-                    if (carImageData[carImageID][counter] == transparentPixel) {
-                        carImageData[carImageID][counter] = transparentColor;
+                    if (carPixels[counter] == transparentPixel) {
+                        carPixels[counter] = transparentColor;
                     }
                 } // finished loading car image
+                carImageData[carImageID] = carPixels;
             }
         } catch (Throwable t) {
         }
@@ -374,7 +375,7 @@ public class Car {
             }
             else {
                 // if bottom of car (pixelY + (carPieces * CAR_IMAGE_WIDTH)) passes the limit, stop car
-                if ((byte) (positionY + (carPieces * CAR_IMAGE_WIDTH)) > 201 ||
+                if ((positionY + (carPieces * CAR_IMAGE_WIDTH)) > 201 ||
                         !carArray.isBrickFree(currentBrickX, (byte) (currentBrickY + carPieces))) {
                     carIsMoving = false;
                     return CAR_STOPS;
@@ -413,7 +414,7 @@ public class Car {
             }
             else {
                 // if right of car (pixelX + (carPieces * CAR_IMAGE_WIDTH)) passes the limit, stop car
-                if ((byte) (positionX + (carPieces * CAR_IMAGE_WIDTH)) > 171 ||
+                if ((positionX + (carPieces * CAR_IMAGE_WIDTH)) > 171 ||
                         !carArray.isBrickFree((byte) (currentBrickX + carPieces), currentBrickY)) {
                     carIsMoving = false;
                     return CAR_STOPS;
@@ -634,15 +635,15 @@ public class Car {
         byte brickX = currentBrickX, brickY = currentBrickY;
 
         if (verticalCar) {
-            // Offsets are carPieces + 1 toward top/left and carPieces - 1 toward bottom/right, so
-            // the two directions are not symmetric.
+            // The far end of the car lies carPieces - 1 bricks from the reference brick, toward
+            // top/left or toward bottom/right.
             if (moveTopLeft)
-                brickY = (byte) (currentBrickY - carPieces - 1);
+                brickY = (byte) (currentBrickY - carPieces + 1);
             else
                 brickY = (byte) (currentBrickY + carPieces - 1);
         } else {
             if (moveTopLeft)
-                brickX = (byte) (currentBrickX - carPieces - 1);
+                brickX = (byte) (currentBrickX - carPieces + 1);
             else
                 brickX = (byte) (currentBrickX + carPieces - 1);
         }

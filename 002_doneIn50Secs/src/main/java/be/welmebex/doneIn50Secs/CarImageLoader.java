@@ -61,14 +61,15 @@ public class CarImageLoader extends Thread {
                         carImageDirectGraphics.drawImage(imgForLoading, 0, counter * Car.CAR_IMAGE_WIDTH, Graphics.TOP | Graphics.LEFT, 0);
                     }
 
-                    // Fill all car pixels
-                    Car.carImageData[carImageID] = new short[Car.CAR_IMAGE_WIDTH * carImageHeight];
-                    carImageDirectGraphics.getPixels(Car.carImageData[carImageID], 0, Car.CAR_IMAGE_WIDTH, 0, 0, Car.CAR_IMAGE_WIDTH, carImageHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
-                    for (int counter = 0; counter < Car.carImageData[carImageID].length; counter++) {
-                        if (Car.carImageData[carImageID][counter] == Car.transparentPixel) {
-                            Car.carImageData[carImageID][counter] = Car.transparentColor;
+                    // Fill all car pixels, and share them only once they are converted
+                    short[] carPixels = new short[Car.CAR_IMAGE_WIDTH * carImageHeight];
+                    carImageDirectGraphics.getPixels(carPixels, 0, Car.CAR_IMAGE_WIDTH, 0, 0, Car.CAR_IMAGE_WIDTH, carImageHeight, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                    for (int counter = 0; counter < carPixels.length; counter++) {
+                        if (carPixels[counter] == Car.transparentPixel) {
+                            carPixels[counter] = Car.transparentColor;
                         }
                     }
+                    Car.carImageData[carImageID] = carPixels;
                 }
                 // Yields after each car type so other threads stay responsive, and cancellation is
                 // checked only between car types.

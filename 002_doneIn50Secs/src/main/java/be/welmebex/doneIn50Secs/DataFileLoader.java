@@ -37,6 +37,10 @@ public class DataFileLoader {
 
         } catch (Throwable t) {
         }
+        try {
+            dataLoadStream.close();
+        } catch (Throwable t) {
+        }
 
         // start reading lines at the beginning of the buffer
         readingOffsetStart = 0;
@@ -196,7 +200,7 @@ public class DataFileLoader {
             short result = Short.parseShort(currentLine.substring(0, lastIndexOfSubstring));
 
             // remove word from start of current line
-            currentLine = (currentLine.substring(new Short(result).toString().length())).trim();
+            currentLine = (currentLine.substring(lastIndexOfSubstring)).trim();
 
             return result;
         } catch (Throwable t) {

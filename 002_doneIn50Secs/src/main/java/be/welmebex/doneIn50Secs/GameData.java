@@ -76,7 +76,7 @@ public class GameData {
 			partsFileNames = new String[5];
 
 			// Check that this is valid data file
-			if (gameDataLoader.parseString().compareTo(DATA_FILE_ID_STRING) != 0)
+			if (!DATA_FILE_ID_STRING.equals(gameDataLoader.parseString()))
 				return false;
 
 			// go through the file until its end has been reached

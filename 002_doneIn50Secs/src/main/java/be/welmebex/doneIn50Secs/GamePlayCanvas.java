@@ -240,8 +240,10 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 				repaint();
 				Thread.sleep(MILLIS_PER_TICK);
 
-				if (pressedKey != 0)
-					keyPressed(pressedKey);
+				synchronized (this) {
+					if (pressedKey != 0)
+						keyPressed(pressedKey);
+				}
 			}
 		} catch (InterruptedException ie) {
 		}
@@ -331,10 +333,11 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * processingRequest keeps the UI thread and the run loop from handling a key at the same time.
-	 * Keys not listed here leave pressedKey set, so the run loop keeps replaying them.
+	 * The lock keeps the UI thread and the run loop from handling a key at the same time, or the
+	 * run loop from replaying a key the UI thread has just handled. Keys not listed here leave
+	 * pressedKey set, so the run loop keeps replaying them.
 	 */
-	public void keyPressed(int keyCode) {
+	public synchronized void keyPressed(int keyCode) {
 		pressedKey = keyCode;
 
 		if (processingRequest)

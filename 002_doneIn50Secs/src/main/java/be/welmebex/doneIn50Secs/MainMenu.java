@@ -103,8 +103,8 @@ private SoundPlayer soundPlayer;
 		final MainMenu thisReference = this;
 		
 		
-		// Building the splash screen off the constructor thread lets the menu appear first. splash
-		// may still be null until this thread runs.
+		// The splash screen is built on its own thread; the menu waits for it, so that splash is
+		// set before the menu's first paint or key.
 		Thread splashCreator = new Thread(){
 			public void run(){
 		    	    Thread.yield();
@@ -112,6 +112,10 @@ private SoundPlayer soundPlayer;
 			}
 		};
 		splashCreator.start();
+		try {
+			splashCreator.join();
+		} catch (InterruptedException ie) {
+		}
 
 		soundPlayer = SoundPlayer.getInstance();
 		soundPlayer.playRequest(SoundPlayer.LEVEL_DESCRIPTION_SOUND, 1);

@@ -103,29 +103,33 @@ public class SoundPlayer extends Thread implements SoundListener {
 			Thread.sleep(200);
 		} catch (InterruptedException ex) {
 		}
-		// Each WAV is read into one 50000 byte buffer, so data past that size is cut off.
+		// Each WAV is read, to its end, into one 50000 byte buffer, so data past that size is cut off.
 		byte[] byWaveBuffer = new byte[50000];
 		byte counter = 0;
 		boolean first = true;
 		while (running) {
 			// If the requested sound is not loaded, the first pass starts loading at its id. If it
 			// is still missing on the next pass, the request is dropped and loading moves on.
-			if (playRequested) {
-				if (null != soundWaves[soundID]) {
-					soundWaves[soundID].stop();
-					soundWaves[soundID].play(repetitions);
-					playRequested = false;
-				} else if (first) {
-					counter = (byte)soundID;
-					first = false;
+			// Taken with the lock of playRequest, stopPlaying and stopPlayer, so that a request is
+			// seen and a released sound is not played.
+			synchronized (this) {
+				if (playRequested) {
+					if (null != soundWaves[soundID]) {
+						soundWaves[soundID].stop();
+						soundWaves[soundID].play(repetitions);
+						playRequested = false;
+					} else if (first) {
+						counter = (byte)soundID;
+						first = false;
+					} else {
+						playRequested = false;
+						counter++;
+						first = true;
+					}
 				} else {
-					playRequested = false;
-					counter++;
-					first = true;
+					// No request pending: rescan from the first sound.
+					counter = 0;
 				}
-			} else {
-				// No request pending: rescan from the first sound.
-				counter = 0;
 			}
 			
 			// Load the sounds not yet loaded, stopping early when a play request comes in
@@ -136,7 +140,10 @@ public class SoundPlayer extends Thread implements SoundListener {
 						isWave = this.getClass().getResourceAsStream(
 								SOUND_FILES[counter]);
 						if (null != isWave) {
-							isWave.read(byWaveBuffer);
+							int length = 0, read;
+							while ((read = isWave.read(byWaveBuffer, length, byWaveBuffer.length - length)) > 0)
+								length += read;
+							isWave.close();
 							soundWaves[counter] = new Sound(byWaveBuffer,
 									Sound.FORMAT_WAV);
 							soundWaves[counter].init(byWaveBuffer,
@@ -154,6 +161,8 @@ public class SoundPlayer extends Thread implements SoundListener {
 		        Thread.yield();
 			}
 		}
+		// release the sounds loaded while stopPlayer ran
+		stopPlayer();
 	}
 
 	public void soundStateChanged(Sound sound, int event) {

@@ -89,7 +89,7 @@ public class SplashScreen extends FullCanvas {
 
   /**
    * The time means a timeout in milliseconds for EXIT_SPLASH and the seconds shown for
-   * LEVEL_SUCEEDED_SPLASH. Each exit call starts a new Timer.
+   * LEVEL_SUCEEDED_SPLASH. Each exit call starts a new Timer, which goToNextScreen cancels.
    */
   public void setSplashContent(byte splashType, short time) {
     this.splashType = splashType;
@@ -420,13 +420,16 @@ private void drawTextAreaSplash(Graphics g, int top, int width, int height) {
       while (menu == null) {}
       parent.setDisplayable(menu);
     }
+    if (timer != null) {
+      timer.cancel();
+    }
     gameAboutToExit = true;
   }
 
 
 /** Method for starting off the timer for auto removing the exit splash */
   private void startTimer(short timeOut) {
-    // The Timer thread is never cancelled here; the task runs once after timeOut milliseconds.
+    // The task runs once after timeOut milliseconds; goToNextScreen then ends the Timer thread.
     TimerTask task = new SplashTimerTask(this);
     timer = new Timer();
     timer.schedule(task, timeOut);
