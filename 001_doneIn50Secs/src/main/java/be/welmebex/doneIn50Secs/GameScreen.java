@@ -64,12 +64,12 @@ public final class GameScreen extends Canvas{
     
     private byte screenType; // what type of text appears on the screen (information, the end of level, the end of game)
     
-    private int[] roadBlocks = new int[13];
-    private int[] roadBlocksInit = new int[13];
+    private int[] roadBlocks = new int[BRICKS_IN_Y];
+    private int[] roadBlocksInit = new int[BRICKS_IN_Y];
 
     private byte[] movingCars = new byte[15]; 
-    private byte[][] carBricks = new byte[12][13];
-    private byte[][] carBricksInit = new byte[12][13];
+    private byte[][] carBricks = new byte[BRICKS_IN_X][BRICKS_IN_Y];
+    private byte[][] carBricksInit = new byte[BRICKS_IN_X][BRICKS_IN_Y];
 
     // cars[0] holds the number of cars; each car word packs: car type (bits 18 - 22), to be stolen (bit 17),
     // orientation (bits 14, 15), moving (bit 13), direction of move (bit 12), car length (bits 10, 11),
@@ -359,7 +359,7 @@ public final class GameScreen extends Canvas{
                         return;
                     }
                     
-                    g.drawImage(bckgImage, 10, 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(bckgImage, GAME_PLAY_AREA_LEFT, GAME_PLAY_AREA_TOP, Graphics.TOP | Graphics.LEFT);
                     
                     // draw front cars
                     int carParameters;
@@ -654,7 +654,7 @@ public final class GameScreen extends Canvas{
                                     if(verticalCar) {newY += carSize + 1;} else {newX += carSize + 1;}
                     }
 
-                    if(!(newX >= 0 && newX < 12 && newY >= 0 && newY < 13) || (isBrickFree(newX, newY) & 1) == 1) { // cannot move - out of the play field or the next brick is taken
+                    if(!(newX >= 0 && newX < BRICKS_IN_X && newY >= 0 && newY < BRICKS_IN_Y) || (isBrickFree(newX, newY) & 1) == 1) { // cannot move - out of the play field or the next brick is taken
                             movingCars[i] = 0;
                             someCarsStopped = true;
                             cars[carInGameID] &= 0xffffcfff;// cleaning moving and direction bits
@@ -895,7 +895,7 @@ public final class GameScreen extends Canvas{
             }
             else {
                 byte[] value = new byte[1];
-                value[0] = recordStore.getRecord(1)[0];
+                value[0] = recordStore.getRecord(RS_LAST_OPEN_LEVEL)[0];
                 value[0] = value[0] > lastOpenLevel ? value[0] : lastOpenLevel;
                 recordStore.setRecord(RS_LAST_OPEN_LEVEL, value, 0, value.length);   
                 
@@ -1028,12 +1028,12 @@ public final class GameScreen extends Canvas{
                         int y = 0;
                             
 			            // road blocks
-			            for(byte i = 0; i < 13; i++) {
+			            for(byte i = 0; i < BRICKS_IN_Y; i++) {
                             int roadBlockRow = 0;
                             int k = 1; // obstacle bits of the current brick
                             int l = 2; // car stealing bits of the current brick
                             int x = 0;
-			                for(byte j = 0; j < 12; j++) {
+			                for(byte j = 0; j < BRICKS_IN_X; j++) {
 
                                 boolean loadRoadBlock = false;
 
