@@ -210,26 +210,26 @@ public class Car {
     static int brickToTopLeftX(byte brickX) {
         // Brick 1 starts at pixel 4 and each brick is 14 pixels wide, e.g. brick 3 maps to 4 + 28
         // = 32.
-        return 4 + (14 * (brickX - 1));
+        return LevelData.PLAYGROUND_X_LEFT + (LevelData.BRICK_WIDTH * (brickX - 1));
     }
 
     // Map brick Y (starting at 1) to the top pixel of the brick
     static int brickToTopLeftY(byte brickY) {
         // Brick 1 starts at pixel 20 and each brick is 14 pixels high, e.g. brick 2 maps to 34.
-        return 20 + (14 * (brickY - 1));
+        return LevelData.PLAYGROUND_Y_TOP + (LevelData.BRICK_HEIGHT * (brickY - 1));
     }
 
     // Map a left pixel to its brick X (starting at 1)
     static byte topLeftToBrickX(int positionX) {
         // Inverse of brickToTopLeftX; integer division rounds toward zero, so a pixel inside a
         // brick maps to that brick, e.g. 35 maps to brick 3.
-        return (byte) (((positionX - 4) / 14) + 1);
+        return (byte) (((positionX - LevelData.PLAYGROUND_X_LEFT) / LevelData.BRICK_WIDTH) + 1);
     }
 
     // Map a top pixel to its brick Y (starting at 1)
     static byte topLeftToBrickY(int positionY) {
         // Inverse of brickToTopLeftY, e.g. pixel 48 gives (28 / 14) + 1 = brick 3.
-        return (byte) (((positionY - 20) / 14) + 1);
+        return (byte) (((positionY - LevelData.PLAYGROUND_Y_TOP) / LevelData.BRICK_HEIGHT) + 1);
     }
 
 
@@ -266,14 +266,14 @@ public class Car {
         if (carIsMoving) {
             // Only a car that is off the grid continues here; on a boundary the code below checks
             // the next brick again before moving.
-            if (verticalCar && (((positionY - 20) % 14) != 0)) {
+            if (verticalCar && (((positionY - LevelData.PLAYGROUND_Y_TOP) % LevelData.BRICK_HEIGHT) != 0)) {
                 if (direction == MOVE_CAR_UP) {
                     // Steps go 3, 4, 3, 4, so after an odd number of steps the car is between
                     // bricks and a boundary is hit again after 3 + 4 + 3 + 4 = 14 pixels.
                     positionY -= carMovementDeltaY;
 
                     // reached a brick boundary, set current brick Y at its position
-                    if (((positionY - 20) % 14) == 0) {
+                    if (((positionY - LevelData.PLAYGROUND_Y_TOP) % LevelData.BRICK_HEIGHT) == 0) {
                         currentBrickY--;
                         // free the bottom brick the car has left
                         carArray.freeBrick(currentBrickX, (byte) (currentBrickY + carPieces));
@@ -293,7 +293,7 @@ public class Car {
                     positionY += carMovementDeltaY;
 
                     // reached a brick boundary, set current brick Y at its position
-                    if (((positionY - 20) % 14) == 0) {
+                    if (((positionY - LevelData.PLAYGROUND_Y_TOP) % LevelData.BRICK_HEIGHT) == 0) {
                         currentBrickY++;
                         // free the top brick the car has left
                         carArray.freeBrick(currentBrickX, (byte) (currentBrickY - 1));
@@ -310,12 +310,12 @@ public class Car {
                 }
                 return CAR_GOES;
 
-            } else if (!verticalCar && (((positionX - 4) % 14) != 0)) {
+            } else if (!verticalCar && (((positionX - LevelData.PLAYGROUND_X_LEFT) % LevelData.BRICK_WIDTH) != 0)) {
                 if (direction == MOVE_CAR_LEFT) {
                     positionX -= carMovementDeltaX;
 
                     // reached a brick boundary, set current brick X at its position
-                    if (((positionX - 4) % 14) == 0) {
+                    if (((positionX - LevelData.PLAYGROUND_X_LEFT) % LevelData.BRICK_WIDTH) == 0) {
                         currentBrickX--;
                         // free the right brick the car has left
                         carArray.freeBrick((byte) (currentBrickX + carPieces), currentBrickY);
@@ -333,7 +333,7 @@ public class Car {
                     positionX += carMovementDeltaX;
 
                     // reached a brick boundary, set current brick X at its position
-                    if (((positionX - 4) % 14) == 0) {
+                    if (((positionX - LevelData.PLAYGROUND_X_LEFT) % LevelData.BRICK_WIDTH) == 0) {
                         currentBrickX++;
                         // free the left brick the car has left
                         carArray.freeBrick((byte) (currentBrickX - 1), currentBrickY);
@@ -358,7 +358,7 @@ public class Car {
             // if top of car reaches game boundaries, stop car
             if(direction == MOVE_CAR_UP) {
                 // The top row starts at pixel 20, so a car there cannot go further up.
-                if (positionY <= 20 || !carArray.isBrickFree(currentBrickX, (byte) (currentBrickY - 1))) {
+                if (positionY <= LevelData.PLAYGROUND_Y_TOP || !carArray.isBrickFree(currentBrickX, (byte) (currentBrickY - 1))) {
                     carIsMoving = false;
                     return CAR_STOPS;
                 }
@@ -375,7 +375,7 @@ public class Car {
             }
             else {
                 // if bottom of car (pixelY + (carPieces * CAR_IMAGE_WIDTH)) passes the limit, stop car
-                if ((positionY + (carPieces * CAR_IMAGE_WIDTH)) > 201 ||
+                if ((positionY + (carPieces * CAR_IMAGE_WIDTH)) > LevelData.PLAYGROUND_Y_BOTTOM ||
                         !carArray.isBrickFree(currentBrickX, (byte) (currentBrickY + carPieces))) {
                     carIsMoving = false;
                     return CAR_STOPS;
@@ -399,7 +399,7 @@ public class Car {
             // if left of car reaches game boundaries, stop car
             if (direction == MOVE_CAR_LEFT) {
                 // Pixel 4 is the left edge of brick 1.
-                if (positionX == 4 || !carArray.isBrickFree((byte) (currentBrickX - 1), currentBrickY)) {
+                if (positionX == LevelData.PLAYGROUND_X_LEFT || !carArray.isBrickFree((byte) (currentBrickX - 1), currentBrickY)) {
                     carIsMoving = false;
                     return CAR_STOPS;
                 }
@@ -414,7 +414,7 @@ public class Car {
             }
             else {
                 // if right of car (pixelX + (carPieces * CAR_IMAGE_WIDTH)) passes the limit, stop car
-                if ((positionX + (carPieces * CAR_IMAGE_WIDTH)) > 171 ||
+                if ((positionX + (carPieces * CAR_IMAGE_WIDTH)) > LevelData.PLAYGROUND_X_RIGHT ||
                         !carArray.isBrickFree((byte) (currentBrickX + carPieces), currentBrickY)) {
                     carIsMoving = false;
                     return CAR_STOPS;
@@ -595,7 +595,7 @@ public class Car {
         carAboutToSteal = true;
         // No sound plays when the last car that must be stolen is taken.
         if (carArray.getCurrentCarsToSteal() > 1 || !carMustBeStolen)
-            soundPlayer.playRequest(3, 1);
+            soundPlayer.playRequest(SoundPlayer.EXIT_SOUND, 1);
     }
 
     /**

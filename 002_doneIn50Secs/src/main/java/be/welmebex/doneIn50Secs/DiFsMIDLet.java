@@ -37,7 +37,7 @@ public class DiFsMIDLet extends MIDlet {
 	public void destroyApp(boolean unconditional) {
 		menu.levelNumberToRecordStore();
 
-		(menu.getSplash()).setSplashContent((byte) 5, (short) 3000);
+		(menu.getSplash()).setSplashContent(SplashScreen.EXIT_SPLASH, (short) 3000);
 		setDisplayable(menu.getSplash());
 	}
 

@@ -125,7 +125,7 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 	private int iCursorX, iCursorY;
 	private int pressedKey;
 	private boolean moveSelectedCar;
-	private byte reqDirection = 8;
+	private byte reqDirection = Car.MOVE_CAR_DOWN;
 
 	private CarImageLoader carImageLoader;
 
@@ -204,36 +204,36 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 			// again while pressedKey is non-zero.
 			while (currentThread == animationThread) {
 				long startTime = System.currentTimeMillis();
-				byte result = 1;
+				byte result = Car.CAR_STOPS;
 
 				if (moveSelectedCar) {
-					// Result 1 ends the move. Result 3 combined with every car stolen completes
+					// CAR_STOPS ends the move. CAR_STOLEN combined with every car stolen completes
 					// the level.
-					if ((result = levelCars.moveSelectedCar(reqDirection)) == 1) {
+					if ((result = levelCars.moveSelectedCar(reqDirection)) == Car.CAR_STOPS) {
 						moveSelectedCar = false;
 
-						// Sound 4 plays on the first move unless reqDirection is 13. carNotMoved
-						// limits both sounds to the first tick of a move.
-						if (carNotMoved && reqDirection != 13)
-							soundPlayer.playRequest(4, 1);
+						// The horn plays on the first move unless reqDirection is MOVE_CAR_NON_CAR_BRICK.
+						// carNotMoved limits both sounds to the first tick of a move.
+						if (carNotMoved && reqDirection != Car.MOVE_CAR_NON_CAR_BRICK)
+							soundPlayer.playRequest(SoundPlayer.HORN_SOUND_1, 1);
 					} else {
 						if (carNotMoved)
-							soundPlayer.playRequest(5, 1);
+							soundPlayer.playRequest(SoundPlayer.MOVE_SOUND_1, 1);
 					}
 
 					carNotMoved = false;
 
-					if (result == 3 && levelCars.allCarsAlreadyStolen()) {
+					if (result == Car.CAR_STOLEN && levelCars.allCarsAlreadyStolen()) {
 						menu.increaseLevelNumber();
 
 						splash.setGame(this);
-						splash.setSplashContent((byte) 3,
+						splash.setSplashContent(SplashScreen.LEVEL_SUCEEDED_SPLASH,
 								(short) ((System.currentTimeMillis() - this.startTime) / 1000));
 						parent.setDisplayable(splash);
 					}
 				}
 
-				if (moveSelectedCar && result != 1)
+				if (moveSelectedCar && result != Car.CAR_STOPS)
 					repaint();
 
 				long timeTaken = System.currentTimeMillis() - startTime;
@@ -288,8 +288,8 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 					TIME_TO_STEAL_POSITION_Y, Graphics.TOP | Graphics.LEFT);
 		}
 
-		// Scan length 14 with a 14x14 area draws the whole cursorImage at the cursor position.
-		dg.drawPixels(cursorImage, true, 0, 14, iCursorX, iCursorY, 14, 14, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+		// A scan length and area of one brick draw the whole cursorImage at the cursor position.
+		dg.drawPixels(cursorImage, true, 0, LevelData.BRICK_WIDTH, iCursorX, iCursorY, LevelData.BRICK_WIDTH, LevelData.BRICK_HEIGHT, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 		if (soundPlayer.isSoundDisabled() && MainMenu.reproImage != null)
 			g.drawImage(MainMenu.reproImage, 4, 1, Graphics.TOP | Graphics.LEFT);
@@ -307,7 +307,7 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 
 		if (currentTime <= 0) {
 			splash.setGame(this);
-			splash.setSplashContent((byte) 4, (short) 0);
+			splash.setSplashContent(SplashScreen.LEVEL_FAILED_SPLASH, (short) 0);
 			parent.setDisplayable(splash);
 		}
 
@@ -356,15 +356,15 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case -5: // FIRE:
-			// A direction of 0 means no car under the cursor can move. Sound 4 still marks a car
-			// brick being hit.
+			// A direction of MOVE_CAR_STOPS means no car under the cursor can move. The horn still
+			// marks a car brick being hit.
 			reqDirection = levelCars.moveCarUnderCursor(iCursorX, iCursorY);
-			if (reqDirection != 0) {
+			if (reqDirection != Car.MOVE_CAR_STOPS) {
 				moveSelectedCar = true;
 				carNotMoved = true;
 			} else {
 				if (levelCars.isBrickCarItem(iCursorX, iCursorY))
-					soundPlayer.playRequest(4, 1);
+					soundPlayer.playRequest(SoundPlayer.HORN_SOUND_1, 1);
 			}
 
 			pressedKey = 0;
@@ -373,29 +373,29 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 		case -4: // Canvas.RIGHT:
 			// the cursor moves one 14 pixel brick at a time inside the play area
 			if (iCursorX < 157)
-				iCursorX += 14;
+				iCursorX += LevelData.BRICK_WIDTH;
 			pressedKey = 0;
 			break;
 
 		case -3: // Canvas.LEFT:
-			if (iCursorX > 4)
-				iCursorX -= 14;
+			if (iCursorX > LevelData.PLAYGROUND_X_LEFT)
+				iCursorX -= LevelData.BRICK_WIDTH;
 			pressedKey = 0;
 			break;
 
 		case -1: // Canvas.UP:
-			if (iCursorY > 20)
-				iCursorY -= 14;
+			if (iCursorY > LevelData.PLAYGROUND_Y_TOP)
+				iCursorY -= LevelData.BRICK_HEIGHT;
 			pressedKey = 0;
 			break;
 
 		case -2: // Canvas.DOWN:
 			if (iCursorY < 187)
-				iCursorY += 14;
+				iCursorY += LevelData.BRICK_HEIGHT;
 			pressedKey = 0;
 			break;
 
-		case 49: // key '1' toggles sound
+		case MainMenu.SOUND_HOT_KEY: // key '1' toggles sound
 			soundPlayer.toggleSound();
 			repaint();
 			pressedKey = 0;
@@ -429,12 +429,12 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 	private void initCursor() {
 		// snap the cursor to the 14 pixel brick grid, offset by the play area margins
 		iCursorX = 83;
-		iCursorX -= iCursorX % 14;
-		iCursorX += 4;
+		iCursorX -= iCursorX % LevelData.BRICK_WIDTH;
+		iCursorX += LevelData.PLAYGROUND_X_LEFT;
 
 		iCursorY = 90;
-		iCursorY -= iCursorY % 14;
-		iCursorY += 20;
+		iCursorY -= iCursorY % LevelData.BRICK_HEIGHT;
+		iCursorY += LevelData.PLAYGROUND_Y_TOP;
 	}
 
 	/**

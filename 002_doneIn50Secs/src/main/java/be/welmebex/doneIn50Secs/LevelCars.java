@@ -153,9 +153,9 @@ public class LevelCars
 			;
 			
 		byte moveSuccess;
-		// A move result of 3 counts as a steal, and only once per car, because
+		// A move result of CAR_STOLEN counts as a steal, and only once per car, because
 		// getAndSetCarNotStolenYet reports the first time only.
-		if ((moveSuccess = carsArray[selectedCar].moveCar(direction)) == 3)
+		if ((moveSuccess = carsArray[selectedCar].moveCar(direction)) == Car.CAR_STOLEN)
 			if (carsArray[selectedCar].getAndSetCarNotStolenYet())
 				currentCarsToSteal--;
 		return moveSuccess;
@@ -312,7 +312,7 @@ public class LevelCars
 	
 	public byte moveCarUnderCursor(int cursorX, int cursorY)
 	{
-		byte ULorDRMove = 0;
+		byte ULorDRMove = Car.MOVE_CAR_STOPS;
 		byte indexOfCarPart, numberOfCarPieces;
 		boolean useUL_DR = false;
 		boolean useDR_UL = false;
@@ -347,11 +347,11 @@ public class LevelCars
 			{
 				if (useUL_DR)
 				{
-					ULorDRMove = 4;
+					ULorDRMove = Car.MOVE_CAR_UP;
 				}
 				else if (useDR_UL)
 				{
-					ULorDRMove = 8;
+					ULorDRMove = Car.MOVE_CAR_DOWN;
 				}
 			}
 			
@@ -359,11 +359,11 @@ public class LevelCars
 			{
 				if (useUL_DR)
 				{
-					ULorDRMove = 1;
+					ULorDRMove = Car.MOVE_CAR_LEFT;
 				}
 				else if (useDR_UL)
 				{
-					ULorDRMove = 2;
+					ULorDRMove = Car.MOVE_CAR_RIGHT;
 				}
 			}
 		}

@@ -26,7 +26,7 @@ public class LevelData {
 	static final int ITEM_ANGLES[] = {0, 270, 180, 90};
 	
 	private static short[] bckgImageData = null;
-	private static Image[] loadedImagesItems = new Image[90];
+	private static Image[] loadedImagesItems = new Image[GameData.PLAY_AREA_ITEM_TYPES];
 
 	private short levelNumber = 0;
 	DataFileLoader levelDataLoader;
@@ -63,12 +63,12 @@ public class LevelData {
 			this.timeToStealCars = levelDataLoader.parseByte();
 			this.timeToStealCars *= J2ME_TIME_ADJUSTMENT;
 	
-			Image bckgImage = Image.createImage(176, 208);
+			Image bckgImage = Image.createImage(GamePlayCanvas.FULL_CANVAS_WIDTH, GamePlayCanvas.FULL_CANVAS_HEIGHT);
 			Graphics bckgImageGraphics = bckgImage.getGraphics();
 			DirectGraphics bckgImageDirectGraphics = DirectUtils.getDirectGraphics(bckgImageGraphics);
 	
 			bckgImageGraphics.setColor(BACKGROUND_COLOR);
-			bckgImageGraphics.fillRect(0, 0, 176, 208);
+			bckgImageGraphics.fillRect(0, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, GamePlayCanvas.FULL_CANVAS_HEIGHT);
 			
 			// Draw the area where the cars will be dropped on in the level
 			bckgImageDirectGraphics.drawImage(Image.createImage(BCKG_FILE_NAME), 0, 2, Graphics.TOP | Graphics.LEFT, 0);
@@ -90,7 +90,7 @@ public class LevelData {
 					// brick coordinates derived from pixel positions (14 pixels per brick).
 					if (gameData.getItemType(itemType) != LevelCars.EMPTY_ITEM_TYPE)
 					{
-						if (gameData.getItemDescription(itemType).compareTo("#gFloor") != 0)
+						if (gameData.getItemDescription(itemType).compareTo(GameData.FLOOR_ITEM_DESCRIPTION) != 0)
 						{
 							
 							// For this item type, load the Image object, only if it wasn't loaded before 
@@ -120,8 +120,8 @@ public class LevelData {
 			// The pixel buffer is static and reused across levels; only the first load allocates
 			// it.
 			if (bckgImageData == null)
-				bckgImageData = new short[176 * 208];
-			bckgImageDirectGraphics.getPixels(bckgImageData, 0, 176, 0, 0, 176, 208, DirectGraphics.TYPE_USHORT_4444_ARGB);
+				bckgImageData = new short[GamePlayCanvas.FULL_CANVAS_WIDTH * GamePlayCanvas.FULL_CANVAS_HEIGHT];
+			bckgImageDirectGraphics.getPixels(bckgImageData, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, 0, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, GamePlayCanvas.FULL_CANVAS_HEIGHT, DirectGraphics.TYPE_USHORT_4444_ARGB);
 			
 			return true;
     	} catch (NullPointerException npe) {
@@ -209,7 +209,7 @@ public class LevelData {
 		// Only the cached 176x208 background is blitted; nothing is drawn before a level loads.
 		try {
 		if (bckgImageData != null)
-			dg.drawPixels(bckgImageData, false, 0, 176, 0, 0, 176, 208, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+			dg.drawPixels(bckgImageData, false, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, 0, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, GamePlayCanvas.FULL_CANVAS_HEIGHT, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		} catch (Throwable t) {}
 	}
 	

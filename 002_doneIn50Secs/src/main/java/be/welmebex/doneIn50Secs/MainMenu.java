@@ -244,7 +244,7 @@ private static int increaseLevelNumberCalls = 0;
 		        	
 		        	game.loadLevel(levelNumber);
 		        	splash.setGame(game);
-		        	splash.setSplashContent((byte)2, (short)0);
+		        	splash.setSplashContent(SplashScreen.LEVEL_DESCRIPTION_SPLASH, (short)0);
 		        	parent.setDisplayable(splash);
 		        	if( game.canvasThreadNotStarted() ) {
 		        		game.start();
@@ -287,11 +287,11 @@ private static int increaseLevelNumberCalls = 0;
 		        	repaint();
 		        	break;
 		       case LEFT_UP_BUTTON_HOT_KEY:
-		        	splash.setSplashContent((byte)1, (short)0);
+		        	splash.setSplashContent(SplashScreen.HELP_SPLASH, (short)0);
 		        	parent.setDisplayable(splash);
 		        	break;
 		        case RIGHT_UP_BUTTON_HOT_KEY:
-		        	splash.setSplashContent((byte)6, (short)0);
+		        	splash.setSplashContent(SplashScreen.CREDITS_SPLASH, (short)0);
 		        	parent.setDisplayable(splash);
 		        	break;
 		        default:

@@ -107,7 +107,7 @@ public class SplashScreen extends FullCanvas {
 
     // Coordinates assume a fixed 176x208 screen.
     g.setColor(0x343634);
-    g.fillRect(0, 0, 176, 208);
+    g.fillRect(0, 0, GamePlayCanvas.FULL_CANVAS_WIDTH, GamePlayCanvas.FULL_CANVAS_HEIGHT);
 
 
     g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -121,7 +121,7 @@ public class SplashScreen extends FullCanvas {
           "#lServe a few years in jail and test your skills at this level again later...",
           34, 76, 116, 135);
       // Sound requests are issued on every paint, so each repaint asks for the sound again.
-      soundPlayer.playRequest(2, 1);
+      soundPlayer.playRequest(SoundPlayer.LEVEL_FAILED_SOUND, 1);
     } else {
 
       drawTextAreaSplash(g, 23, 158, 170);
@@ -145,7 +145,7 @@ public class SplashScreen extends FullCanvas {
             ((seconds) ? " #land " : "") : "") +
             ((seconds) ? (levelSuccessTime % 60) + " #lseconds " : "") + "#lor less.", 16, 58, 144, 150);
 
-        soundPlayer.playRequest(0, 1);
+        soundPlayer.playRequest(SoundPlayer.LEVEL_DESCRIPTION_SOUND, 1);
       }
 
       if (splashType == LEVEL_SUCEEDED_SPLASH) {
@@ -157,7 +157,7 @@ public class SplashScreen extends FullCanvas {
         drawColoredString(g, "#lGet ready for your next assignment...",
             26, 90, 124, 135);
 
-        soundPlayer.playRequest(1, 1);
+        soundPlayer.playRequest(SoundPlayer.LEVEL_SUCEEDED_SOUND, 1);
       }
 
       if (splashType == HELP_SPLASH) {
@@ -217,7 +217,7 @@ public class SplashScreen extends FullCanvas {
                           " #bwww.studio.example", 12, 181, 160, 150);
 
         if (splashType == EXIT_SPLASH) {
-          soundPlayer.playRequest(3, 1);
+          soundPlayer.playRequest(SoundPlayer.EXIT_SOUND, 1);
         }
       }
     }
@@ -312,7 +312,7 @@ private int getStringColor(char colorID) {
 private void drawTextAreaSplash(Graphics g, int top, int width, int height) {
 
   // The area is centred horizontally on the 176-pixel screen, e.g. width 158 gives left 9.
-  final int left = (176 - width) / 2;
+  final int left = (GamePlayCanvas.FULL_CANVAS_WIDTH - width) / 2;
   g.setColor(0xbcbebc);
   g.fillRect(left, top, width, height);
   g.setColor(0xc0c0c0);
