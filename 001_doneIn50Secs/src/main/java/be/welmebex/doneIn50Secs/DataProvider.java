@@ -40,16 +40,6 @@ public final class DataProvider {
     }
     if( GameScreen.carsImages[ID][rotation] == null ) {
       try {
-        byte imageHeight;
-        if( ID < 19 ) {
-          imageHeight = 18;
-        }
-        else if( ID < 26 ) {
-          imageHeight = 27;
-        }
-        else{
-          imageHeight = 36;
-        }
         GameScreen.carsImages[ID][rotation] = loadBMPFileCar( "/c/" + (ID < 10 ? "0" : "") + ID, rotation );
       }
       catch (Throwable t) {

@@ -172,7 +172,6 @@ public final class GameScreen extends Canvas{
 
                 for(byte i = 0; i < carBricks.length; i++) {
                     byte[] carBricksColumn = carBricks[i];
-                    byte[] carBricksInitColumn = carBricksInit[i];
                     for(byte j = 0; j < carBricksColumn.length; j++) {
                         carBricksColumn[j] = 0;
                     }
@@ -320,11 +319,6 @@ public final class GameScreen extends Canvas{
 
     
     private void drawCursor(Graphics g) {
-        
-        int lastColor = 0;
-        int currentColor = 1;
-        int x = 8;
-        int y = 8;
         
         g.setColor(CURSOR_PIXEL);
         
@@ -577,7 +571,7 @@ public final class GameScreen extends Canvas{
                 // count next step
                 int carParameters = cars[carInGameID];
                 cars[carInGameID] &= ~0x300; // cleaning move step bits
-                carParameters = ((short)(carParameters + 0x100) & 0x300);
+                carParameters = ((carParameters + 0x100) & 0x300);
                 cars[carInGameID] |= carParameters; 
                 
                 if(carParameters == 0) {
@@ -729,7 +723,6 @@ public final class GameScreen extends Canvas{
         
         boolean verticalCar;
         byte carSize;
-        byte offsetInBrick;
         int brickX;
         int brickY;
 
@@ -760,7 +753,6 @@ public final class GameScreen extends Canvas{
         
         verticalCar = ((carParameters >> 14) & 1) == 0;
         carSize = (byte)((carParameters >> 10) & 3);
-        offsetInBrick = (byte)((carParameters >> 8) & 3);
         brickX = (carParameters >> 4) & 0xf;
         brickY = (carParameters) & 0xf;
 

@@ -39,8 +39,7 @@ public final class MainScreen extends Canvas implements CommandListener {
     return new MainScreen( false );
   }
   public static MainScreen getInstance( boolean contCommand ) {
-    MainScreen mainScreen = new MainScreen( contCommand );
-    return mainScreen;
+    return new MainScreen( contCommand );
   }
 
   protected void paint(Graphics g) {
