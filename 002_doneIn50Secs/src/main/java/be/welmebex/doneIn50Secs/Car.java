@@ -150,9 +150,6 @@ public class Car {
                 Image carImage = Image.createImage(CAR_IMAGE_WIDTH, carImageHeight);
                 Graphics carImageGraphics = carImage.getGraphics();
                 DirectGraphics carImageDirectGraphics = DirectUtils.getDirectGraphics(carImageGraphics);
-                // rotateImage is not used below; rotation is applied at draw time through
-                // carOrientation.
-                boolean rotateImage = ((carOrientationParam == 1) || (carOrientationParam == 2));
 
                 // Draw each car piece below the previous one
                 for (int counter = 0; counter < carPieces; counter++) {

@@ -203,7 +203,6 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 			// A key that is still held is replayed once per tick, because keyPressed is called
 			// again while pressedKey is non-zero.
 			while (currentThread == animationThread) {
-				long startTime = System.currentTimeMillis();
 				byte result = Car.CAR_STOPS;
 
 				if (moveSelectedCar) {
@@ -236,7 +235,6 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 				if (moveSelectedCar && result != Car.CAR_STOPS)
 					repaint();
 
-				long timeTaken = System.currentTimeMillis() - startTime;
 				repaint();
 				Thread.sleep(MILLIS_PER_TICK);
 

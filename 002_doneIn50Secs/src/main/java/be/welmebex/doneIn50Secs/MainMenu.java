@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -76,7 +75,7 @@ private SoundPlayer soundPlayer;
 		// Record 1 holds the highest opened index, record 2 the last played index, one byte each.
 		// A missing store or record leaves both at INIT_LEVEL.
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(((MIDlet) parent).getAppProperty("MIDlet-Name"), false);
+			RecordStore recordStore = RecordStore.openRecordStore(parent.getAppProperty("MIDlet-Name"), false);
 			lastOpenLevel = recordStore.getRecord(RS_LAST_OPEN_LEVEL)[0];
 			if (lastOpenLevel >= numberOfAvailableLevels) {
 				lastOpenLevel = (byte)(numberOfAvailableLevels-1);
@@ -153,7 +152,7 @@ private static int increaseLevelNumberCalls = 0;
 		}
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore(
-					((MIDlet) parent).getAppProperty("MIDlet-Name"), true);
+					parent.getAppProperty("MIDlet-Name"), true);
 			
 			// On an empty store, addRecord returns ids 1 and 2 in order, matching
 			// RS_LAST_OPEN_LEVEL and RS_LAST_PLAYED_LEVEL.
@@ -208,7 +207,7 @@ private static int increaseLevelNumberCalls = 0;
         String strLevelNumber = "" + levelNumber;
         // Centres the text on LEVEL_NUMBER_X/Y. Example: a 12 px wide, 10 px high string is drawn
         // at 127,149.
-        int x = LEVEL_NUMBER_X - ((int)g.getFont().stringWidth(strLevelNumber))/2;
+        int x = LEVEL_NUMBER_X - (g.getFont().stringWidth(strLevelNumber))/2;
         int y = LEVEL_NUMBER_Y - (g.getFont().getHeight())/2;
        g.drawString(strLevelNumber, x,y, Graphics.LEFT|Graphics.TOP);
        
@@ -219,8 +218,7 @@ private static int increaseLevelNumberCalls = 0;
 		if(null == game ) {
 	       game = new GamePlayCanvas(parent, this, splash);
 		} else {
-			 Thread.currentThread();
-			Thread.yield();;
+			Thread.yield();
 		}
 	}
 
