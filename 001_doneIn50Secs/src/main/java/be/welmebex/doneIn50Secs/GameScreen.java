@@ -1022,8 +1022,8 @@ public final class GameScreen extends Canvas{
 			            // road blocks
 			            for(byte i = 0; i < BRICKS_IN_Y; i++) {
                             int roadBlockRow = 0;
-                            int k = 1; // obstacle bits of the current brick
-                            int l = 2; // car stealing bits of the current brick
+                            int obstacleBits = 1; // obstacle bits of the current brick
+                            int stealBits = 2; // car stealing bits of the current brick
                             int x = 0;
 			                for(byte j = 0; j < BRICKS_IN_X; j++) {
 
@@ -1040,11 +1040,11 @@ public final class GameScreen extends Canvas{
                                                 bckgGraphics.fillRect(x, y, BRICK_WIDTH, BRICK_HEIGHT);
                                                 break;
                                         case 2:// to steal
-                                                roadBlockRow |= l;
+                                                roadBlockRow |= stealBits;
                                                 loadRoadBlock = true;
                                                 break;
                                         default:
-                                                roadBlockRow |= k;
+                                                roadBlockRow |= obstacleBits;
                                                 loadRoadBlock = true;
                                                 break;
                                 }
@@ -1054,8 +1054,8 @@ public final class GameScreen extends Canvas{
                                                            x, y, Graphics.TOP | Graphics.LEFT);
                                 }
 
-                                k <<= 2;
-                                l <<= 2;
+                                obstacleBits <<= 2;
+                                stealBits <<= 2;
                                 x += BRICK_WIDTH;
 			                }
                             
