@@ -312,10 +312,10 @@ public class LevelCars
 	
 	public byte moveCarUnderCursor(int cursorX, int cursorY)
 	{
-		byte ULorDRMove = Car.MOVE_CAR_STOPS;
+		byte moveDirection = Car.MOVE_CAR_STOPS;
 		byte indexOfCarPart, numberOfCarPieces;
-		boolean useUL_DR = false;
-		boolean useDR_UL = false;
+		boolean moveLeftOrUp = false;
+		boolean moveRightOrDown = false;
 		
 		byte brickX = Car.topLeftToBrickX(cursorX);
 		byte brickY = Car.topLeftToBrickY(cursorY);
@@ -339,36 +339,36 @@ public class LevelCars
 			// neither. The codes are 4 or 8 for vertical cars and 1 or 2 for horizontal ones. 0
 			// means no move.
 			if ((indexOfCarPart = carsArray[carAtPosition].getIndexOfCarPart(brickX, brickY)) <= (numberOfCarPieces = carsArray[carAtPosition].getNumberOfCarPieces())/2)
-				useUL_DR = true;
+				moveLeftOrUp = true;
 			if (indexOfCarPart > (numberOfCarPieces + 1)/2)
-				useDR_UL = true;
+				moveRightOrDown = true;
 
 			if (carsArray[carAtPosition].isCarVertical())
 			{
-				if (useUL_DR)
+				if (moveLeftOrUp)
 				{
-					ULorDRMove = Car.MOVE_CAR_UP;
+					moveDirection = Car.MOVE_CAR_UP;
 				}
-				else if (useDR_UL)
+				else if (moveRightOrDown)
 				{
-					ULorDRMove = Car.MOVE_CAR_DOWN;
+					moveDirection = Car.MOVE_CAR_DOWN;
 				}
 			}
 			
 			else
 			{
-				if (useUL_DR)
+				if (moveLeftOrUp)
 				{
-					ULorDRMove = Car.MOVE_CAR_LEFT;
+					moveDirection = Car.MOVE_CAR_LEFT;
 				}
-				else if (useDR_UL)
+				else if (moveRightOrDown)
 				{
-					ULorDRMove = Car.MOVE_CAR_RIGHT;
+					moveDirection = Car.MOVE_CAR_RIGHT;
 				}
 			}
 		}
 		
-		return ULorDRMove;
+		return moveDirection;
 	}
 	
 	public byte getNumberOfPiecesOfSelectedCar()
