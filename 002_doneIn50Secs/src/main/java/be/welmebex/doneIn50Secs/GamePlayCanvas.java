@@ -370,7 +370,7 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 
 		case -4: // Canvas.RIGHT:
 			// the cursor moves one 14 pixel brick at a time inside the play area
-			if (iCursorX < 157)
+			if (iCursorX < LevelData.PLAYGROUND_X_RIGHT - LevelData.BRICK_WIDTH)
 				iCursorX += LevelData.BRICK_WIDTH;
 			pressedKey = 0;
 			break;
@@ -388,7 +388,7 @@ public class GamePlayCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case -2: // Canvas.DOWN:
-			if (iCursorY < 187)
+			if (iCursorY < LevelData.PLAYGROUND_Y_BOTTOM - LevelData.BRICK_HEIGHT)
 				iCursorY += LevelData.BRICK_HEIGHT;
 			pressedKey = 0;
 			break;
